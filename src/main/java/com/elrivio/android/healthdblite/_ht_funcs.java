@@ -1,0 +1,7 @@
+package com.elrivio.android.healthdblite;
+
+/**
+ * Holds no members.
+ */
+public class _ht_funcs {
+}
