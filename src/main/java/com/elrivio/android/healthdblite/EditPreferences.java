@@ -177,6 +177,7 @@ public class EditPreferences extends Activity {
 	    }});
 	    
 	    CheckBox webCB = (CheckBox) findViewById(R.id.webCB);
+	    webUpTv = webCB;
 	    webCB.setChecked(mAutoUpdate);
 	    webCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

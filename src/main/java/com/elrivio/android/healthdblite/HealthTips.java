@@ -322,7 +322,7 @@ public class HealthTips extends Activity {
 			String outFileName;
 			InputStream is;
 			
-			File myDataPath = new File(DATABASE_PATH);
+			File myDataPath = getDatabasePath(DB_NAME).getParentFile();
 			outFileName = myDataPath + "/" + DB_NAME;
 			if (!myDataPath.exists()){
 				myDataPath.mkdirs();

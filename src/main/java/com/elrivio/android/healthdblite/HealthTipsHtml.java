@@ -252,6 +252,7 @@ public class HealthTipsHtml extends Activity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY );
+        ((MyScrollView) mWebView.getParent()).gestureDetector = new GestureDetector(this, new SwipeDetector());
         
 
         //Get settings and intent information
@@ -1188,6 +1189,7 @@ public class HealthTipsHtml extends Activity {
         		mTts.speak("iCare " + mGroup + " Tips.\n"+mTipQ, TextToSpeech.QUEUE_FLUSH,null);
     			String tipA = Html.fromHtml(mTipA).toString();
     			mTts.speak(tipA, TextToSpeech.QUEUE_ADD, null);
+    			if (mUserFree) mSettings.edit().putInt("TTS_Count", ++mTtsCount).commit();
     			Log.d(TAG, "ReadText Completed!");
     		}
     	}

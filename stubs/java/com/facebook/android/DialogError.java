@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the social network SDK's dialog error, not the real SDK.
+ */
+package com.facebook.android;
+
+public class DialogError extends Throwable {
+}
