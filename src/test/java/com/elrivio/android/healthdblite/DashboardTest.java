@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
@@ -60,8 +59,7 @@ public class DashboardTest {
 			if (start % 7 == 0) {
 				assertNotNull("prompt at start " + start, prompt);
 				assertEquals("Install Text-to-Speech?", shadowOf(prompt).getTitle().toString());
-				prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-				shadowOf(Looper.getMainLooper()).idle();
+				Screens.click(prompt, AlertDialog.BUTTON_NEGATIVE);
 			} else {
 				assertNull("no prompt at start " + start, prompt);
 			}
