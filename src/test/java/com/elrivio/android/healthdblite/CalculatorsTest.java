@@ -177,44 +177,36 @@ public class CalculatorsTest {
 		assertFalse(((CheckBox) rda.findViewById(R.id.CheckBox_Save)).isChecked());
 		type(rda, R.id.age, "");
 		assertEquals("Please Enter Your Age!", calculate(rda));
-		select(rda, R.id.Spinner1, 1); // Vitamin C, mg
+		// {nutrient, sex, age, amount}: each pair of neighbouring rows differs in the nutrient asked
 		Object[][] cases = {
-			{"m", "25", "90 mg"}, {"f", "25", "75 mg"}, {"m", "10", "45 mg"}, {"f", "15", "65 mg"},
-			{"m", "45", "90 mg"}, {"f", "60", "75 mg"}, {"m", "75", "90 mg"}, {"f", "3", "15 mg"},
-			{"m", "6", "25 mg"}, {"f", "1", "50 mg"}};
+			{20, "m", "10", "240 mg"}, {20, "m", "16", "410 mg"}, {20, "m", "25", "400 mg"}, {20, "m", "45", "420 mg"},
+			{8, "m", "45", "1.3 mg"}, {8, "m", "55", "1.7 mg"}, {2, "m", "65", "15 ug"}, {2, "m", "75", "20 ug"},
+			{20, "f", "10", "240 mg"}, {20, "f", "16", "360 mg"}, {20, "f", "25", "310 mg"}, {20, "f", "45", "320 mg"},
+			{14, "f", "45", "1000 mg"}, {14, "f", "55", "1200 mg"}, {2, "f", "65", "15 ug"}, {2, "f", "75", "20 ug"},
+			{1, "m", "6", "25 mg"}, {1, "f", "3", "15 mg"}, {1, "m", "1", "50 mg"}};
 		for (Object[] c : cases) {
-			check(rda, "m".equals(c[0]) ? R.id.maleRadio : R.id.femaleRadio);
-			type(rda, R.id.age, (String) c[1]);
-			assertTrue(c[0] + " " + c[1], calculate(rda).contains("Your daily Vitamin C level:" + "\n\n" + c[2]));
-		}
-		select(rda, R.id.Spinner1, 19); // Iron: the female bands differ from the male ones
-		String[][] iron = {{"m", "12", "8"}, {"m", "16", "11"}, {"m", "20", "8"}, {"f", "12", "8"}, {"f", "16", "15"},
-			{"f", "35", "18"}, {"f", "55", "8"}, {"f", "80", "8"}};
-		for (String[] c : iron) {
-			check(rda, "m".equals(c[0]) ? R.id.maleRadio : R.id.femaleRadio);
-			type(rda, R.id.age, c[1]);
-			assertTrue(c[0] + " " + c[1], calculate(rda).contains("\n\n" + c[2] + " mg"));
+			select(rda, R.id.Spinner1, (Integer) c[0]);
+			check(rda, "m".equals(c[1]) ? R.id.maleRadio : R.id.femaleRadio);
+			type(rda, R.id.age, (String) c[2]);
+			String shown = calculate(rda);
+			assertTrue(c[1] + " " + c[2] + ": " + shown, shown.contains("Your daily " + ht_const.Nutrients[(Integer) c[0]]
+					+ " level:\n\n" + c[3]));
 		}
 		((CheckBox) rda.findViewById(R.id.CheckBox01)).setChecked(true);
-		String[][] pregnant = {{"17", "27"}, {"25", "27"}, {"35", "27"}};
-		for (String[] c : pregnant) {
-			type(rda, R.id.age, c[0]);
-			assertTrue(calculate(rda).contains("\n\n" + c[1] + " mg"));
-		}
 		select(rda, R.id.Spinner1, 20); // Magnesium tells the three pregnancy rows apart
-		String[][] magnesium = {{"17", "400"}, {"25", "350"}, {"35", "360"}};
-		for (String[] c : magnesium) {
+		String[][] pregnant = {{"17", "400"}, {"25", "350"}, {"35", "360"}};
+		for (String[] c : pregnant) {
 			type(rda, R.id.age, c[0]);
 			assertTrue(calculate(rda).contains("\n\n" + c[1] + " mg"));
 		}
 		type(rda, R.id.age, "0");
 		assertTrue(calculate(rda).contains("For infants, please check"));
 		((CheckBox) rda.findViewById(R.id.CheckBox_Save)).setChecked(true);
-		check(rda, R.id.maleRadio);
+		check(rda, R.id.femaleRadio); // a change of sex marks the values to save
 		type(rda, R.id.age, "33");
 		calculate(rda);
 		assertEquals(33, settings.getInt(ht_const.SHARED_MSG11, 0));
-		assertEquals(1, settings.getInt(ht_const.SHARED_MSG10, 0));
+		assertEquals(0, settings.getInt(ht_const.SHARED_MSG10, 1));
 	}
 
 	@Test

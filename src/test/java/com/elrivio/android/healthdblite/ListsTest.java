@@ -84,7 +84,7 @@ public class ListsTest {
 		assertEquals("Added current Tips to My Favorites!", ShadowToast.getTextOfLatestToast());
 		page = Screens.tip(2, 12, false);
 		page.favor_btn();
-		Screens.click(noteDialog(page, "Ask about GERD"), android.app.AlertDialog.BUTTON_POSITIVE);
+		Screens.click(Screens.writeNote(page, "Ask about GERD"), android.app.AlertDialog.BUTTON_POSITIVE);
 
 		home.onActionFourClick(null);
 		Intent favourites = shadowOf(home).getNextStartedActivity();
@@ -124,13 +124,6 @@ public class ListsTest {
 		assertEquals("Ask about GERD", all.getString(3));
 		all.close();
 		notes.close();
-	}
-
-	private static android.app.AlertDialog noteDialog(HealthTipsHtml page, String text) {
-		page.onActionBarButtonEditClick(null);
-		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		((TextView) dialog.findViewById(R.id.editNote)).setText(text);
-		return dialog;
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.database.Cursor;
 import android.net.Uri;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +20,7 @@ public class NotesProviderTest {
 		HealthTips home = Screens.home();
 		Screens.tip(2, 10, false).favor_btn();
 		HealthTipsHtml page = Screens.tip(2, 13, false);
-		page.onActionBarButtonEditClick(null);
-		AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) note.findViewById(R.id.editNote)).setText("Bed by 11");
-		Screens.click(note, AlertDialog.BUTTON_POSITIVE);
+		Screens.click(Screens.writeNote(page, "Bed by 11"), AlertDialog.BUTTON_POSITIVE);
 
 		Uri uri = Uri.parse("content://" + ht_const.URI_NOTEDB_PRVD);
 		Cursor c = home.getContentResolver().query(uri, null, null, null, null);

@@ -49,6 +49,14 @@ final class Screens {
 		}
 	}
 
+	/** Opens the tip page's note dialog and types the text in; the caller picks the button. */
+	static android.app.AlertDialog writeNote(HealthTipsHtml page, String text) {
+		page.onActionBarButtonEditClick(null);
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		((android.widget.EditText) dialog.findViewById(R.id.editNote)).setText(text);
+		return dialog;
+	}
+
 	/** Clicks a dialog button and runs what the click posts. */
 	static void click(android.app.AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();

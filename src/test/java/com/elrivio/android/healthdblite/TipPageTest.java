@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -112,10 +111,10 @@ public class TipPageTest {
 	public void noteIsAddedEditedAndDeletedAndAFavouriteKeepsItsFlag() {
 		HealthTipsHtml page = Screens.tip(2, 5, false);
 		page.favor_btn();
-		Screens.click(writeNote(page, "Buy oats"), AlertDialog.BUTTON_POSITIVE);
+		Screens.click(Screens.writeNote(page, "Buy oats"), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(Screens.html(page).contains("<h2>My Note</h2>\n<p>Buy oats</p>"));
 
-		AlertDialog edit = writeNote(page, "Buy oats & beans\nand rice");
+		AlertDialog edit = Screens.writeNote(page, "Buy oats & beans\nand rice");
 		Screens.click(edit, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(Screens.html(page).contains("<p>Buy oats &amp; beans<BR>and rice</p>"));
 
@@ -131,20 +130,13 @@ public class TipPageTest {
 
 		// a note-only row goes away with its note
 		page = Screens.tip(2, 6, false);
-		Screens.click(writeNote(page, "Check labels"), AlertDialog.BUTTON_POSITIVE);
+		Screens.click(Screens.writeNote(page, "Check labels"), AlertDialog.BUTTON_POSITIVE);
 		page.onActionBarButtonEditClick(null);
 		Screens.click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEUTRAL);
 		android.database.Cursor gone = notes.queryDataByQid(102);
 		assertEquals(0, gone.getCount());
 		gone.close();
 		notes.close();
-	}
-
-	private static AlertDialog writeNote(HealthTipsHtml page, String text) {
-		page.onActionBarButtonEditClick(null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.editNote)).setText(text);
-		return dialog;
 	}
 
 	@Test
