@@ -63,6 +63,15 @@ final class Screens {
 		idle();
 	}
 
+	/** Runs the main looper until the text differs from before, or 10 s pass: for the dashboard's update thread. */
+	static String awaitChange(android.widget.TextView view, String before) throws InterruptedException {
+		for (int i = 0; i < 500 && view.getText().toString().equals(before); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		return view.getText().toString();
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

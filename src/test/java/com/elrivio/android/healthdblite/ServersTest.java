@@ -71,11 +71,7 @@ public class ServersTest {
 		TextView status = (TextView) dashboard.findViewById(R.id.update);
 		String before = status.getText().toString();
 		if (dashboard == home) home.onActionBarButtonL2Click(null);
-		for (int i = 0; i < 500 && status.getText().toString().equals(before); i++) {
-			Thread.sleep(20);
-			Screens.idle();
-		}
-		return status.getText().toString();
+		return Screens.awaitChange(status, before);
 	}
 
 	@Test

@@ -1,7 +1,5 @@
 package com.elrivio.android.healthdblite;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -43,14 +41,10 @@ public class StartApp {
 			System.out.println("=== " + dashboard.getTitle() + " (" + start.getSimpleName() + ") ===");
 			print(dashboard.getWindow().getDecorView());
 
-			((HealthTips) dashboard).onActionBarButtonL2Click(null);
 			TextView status = (TextView) dashboard.findViewById(R.id.update);
 			String before = status.getText().toString();
-			for (int i = 0; i < 500 && status.getText().toString().equals(before); i++) {
-				Thread.sleep(20);
-				shadowOf(dashboard.getMainLooper()).idle();
-			}
-			System.out.println("=== after Refresh ===\n" + status.getText());
+			((HealthTips) dashboard).onActionBarButtonL2Click(null);
+			System.out.println("=== after Refresh ===\n" + Screens.awaitChange(status, before));
 		} finally {
 			server.stop();
 		}
