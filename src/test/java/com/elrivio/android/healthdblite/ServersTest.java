@@ -67,10 +67,11 @@ public class ServersTest {
 		fake.start();
 	}
 
+	/** Presses the dashboard's refresh button and waits for the new status line. */
 	private String refresh(HealthTips dashboard) throws Exception {
 		TextView status = (TextView) dashboard.findViewById(R.id.update);
 		String before = status.getText().toString();
-		if (dashboard == home) home.onActionBarButtonL2Click(null);
+		dashboard.onActionBarButtonL2Click(null);
 		return Screens.awaitChange(status, before);
 	}
 
@@ -104,7 +105,8 @@ public class ServersTest {
 		// with auto update on, the next start checks by itself and finds nothing newer
 		home.getSharedPreferences(ht_const.SETTING_PREF, 0).edit().putBoolean(ht_const.SHARED_MSG8, true).commit();
 		HealthTips again = Robolectric.buildActivity(HealthTips.class).setup().get();
-		assertEquals("Checking database....\n[iCare Tips] Health database is up-to-date.", refresh(again));
+		assertEquals("Checking database....\n[iCare Tips] Health database is up-to-date.",
+				Screens.awaitChange((TextView) again.findViewById(R.id.update), ""));
 	}
 
 	@Test
