@@ -74,8 +74,8 @@ public class EditPreferences extends Activity {
 	private TextView aTitleTv;
 	
 	/**
-	 * This holds the picked time as today's date with seconds and milliseconds cleared, and
-	 * setAlarm uses it as the first trigger time.
+	 * This holds the stored time, then the picked one, as today's date with seconds and
+	 * milliseconds cleared, and setAlarm uses it as the first trigger time.
 	 */
 	private Calendar mC = Calendar.getInstance();
 
@@ -114,6 +114,8 @@ public class EditPreferences extends Activity {
 		// The defaults are an 8:00 alert, alert on and auto update on when nothing is stored yet.
 		mHour = mSettings.getInt(SHARED_MSG1, 8);
 		mMin = mSettings.getInt(SHARED_MSG2, 0);
+		mC.set(mC.get(Calendar.YEAR), mC.get(Calendar.MONTH), mC.get(Calendar.DATE), mHour, mMin, 0);
+		mC.set(Calendar.MILLISECOND, 0);
 		mAlertSet = mSettings.getBoolean(SHARED_MSG3, true);
 		mAutoUpdate = mSettings.getBoolean(SHARED_MSG8, true);
 		// Only level 0 shows the iab_view panel. Any other stored value leaves the layout's own
@@ -131,15 +133,15 @@ public class EditPreferences extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				// Turning the alert off only greys out the display. The alarm is rescheduled only
-				// when it is turned on.
+				// Turning the alert off greys out the display and cancels the alarm; turning it on
+				// schedules it again.
 				mAlertSet = isChecked;
 	        	setAlertBtn.setClickable(mAlertSet);
 	        	updateDisplay(mHour, mMin);
 	        	// commit() writes synchronously, so the value is on disk before the alarm is
 	        	// scheduled.
 	        	mSettings.edit().putBoolean(SHARED_MSG3, mAlertSet).commit();
-				if (mAlertSet) setAlarm(mAlertSet);
+				setAlarm(mAlertSet);
 			}
 	    	
 	    });
@@ -179,6 +181,7 @@ public class EditPreferences extends Activity {
 	    CheckBox webCB = (CheckBox) findViewById(R.id.webCB);
 	    webUpTv = webCB;
 	    webCB.setChecked(mAutoUpdate);
+	    webCB.setText(mAutoUpdate? R.string.auto_update : R.string.manu_update);
 	    webCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override

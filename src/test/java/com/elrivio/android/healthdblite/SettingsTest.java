@@ -21,6 +21,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,9 +88,10 @@ public class SettingsTest {
 		prefs.onButtonUpgradeClick(null);
 		assertEquals(Uri.parse(ht_const.ANDROID_MKT), shadowOf(prefs).getNextStartedActivity().getData());
 
-		settings.edit().putInt(ht_const.SHARED_MSG31, 1).commit();
+		settings.edit().putInt(ht_const.SHARED_MSG31, 1).putBoolean(ht_const.SHARED_MSG8, true).commit();
 		EditPreferences paid = Robolectric.buildActivity(EditPreferences.class).setup().get();
 		assertEquals(View.GONE, paid.findViewById(R.id.iab_view).getVisibility());
+		assertEquals(prefs.getString(R.string.auto_update), text(paid, R.id.webCB));
 	}
 
 	@Test
@@ -104,7 +107,7 @@ public class SettingsTest {
 
 		AlarmManager am = (AlarmManager) prefs.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(1, shadowOf(am).getScheduledAlarms().size());
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 		assertEquals(86400000L, alarm.getIntervalMs());
 		Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
@@ -135,6 +138,17 @@ public class SettingsTest {
 		assertEquals(today, more.getIntExtra("id", 0));
 		assertTrue(Screens.html(Robolectric.buildActivity(HealthTipsHtml.class, more).setup().get()).contains(question));
 		assertTrue(tip.isFinishing());
+
+		// unticking cancels the alarm; ticking on a reopened screen sets it at the stored time
+		prefs.findViewById(R.id.setAlertCB).performClick();
+		assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
+		settings.edit().putInt(ht_const.SHARED_MSG1, 6).putInt(ht_const.SHARED_MSG2, 45).commit();
+		EditPreferences reopened = Robolectric.buildActivity(EditPreferences.class).setup().get();
+		reopened.findViewById(R.id.setAlertCB).performClick();
+		Calendar first = Calendar.getInstance();
+		first.setTimeInMillis(shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
+		assertEquals("6:45:0.0", first.get(Calendar.HOUR_OF_DAY) + ":" + first.get(Calendar.MINUTE) + ":"
+				+ first.get(Calendar.SECOND) + "." + first.get(Calendar.MILLISECOND));
 	}
 
 	@Test
