@@ -947,14 +947,14 @@ public class HealthTipsHtml extends Activity {
 	}
 	
     /**
-     * Inserts a new row with favourite 0 only when the current question has neither note nor
-     * favourite; otherwise it updates row mNoteId, which avoids a second row for a tip already
-     * marked favourite. Call checkNote for the current tip first so the flags and id match.
+     * Inserts a new row with favourite 0 only when the current question has no row yet; otherwise
+     * it updates row mNoteId, even one with an empty note, so a tip never gets a second row.
+     * Call checkNote for the current tip first so the id matches.
      */
     private void saveNote(String note) {
     	mNDbAdapter = new NoteDataBaseAdapter(this);
 		mNDbAdapter.open();
-		if (mNoteExist == false && mFavorExist == false){
+		if (mNoteId < 0){
 			mNDbAdapter.insertData( mTipQid, 0, note);
 		}else
 			mNDbAdapter.updateNoteData(mNoteId, note);
@@ -974,6 +974,7 @@ public class HealthTipsHtml extends Activity {
     	mNDbAdapter.open();
     	mNoteExist = false;
     	mFavorExist = false;
+    	mNoteId = -1;
     	Cursor cur = mNDbAdapter.queryDataByQid(mTipQid);
     	if (cur.getCount()!=0) {
     		mNoteId = cur.getLong(0);

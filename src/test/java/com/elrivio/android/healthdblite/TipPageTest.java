@@ -136,6 +136,14 @@ public class TipPageTest {
 		android.database.Cursor gone = notes.queryDataByQid(102);
 		assertEquals(0, gone.getCount());
 		gone.close();
+
+		// a note saved empty, then written, is shown and keeps the tip at one row
+		Screens.click(Screens.writeNote(page, ""), AlertDialog.BUTTON_POSITIVE);
+		Screens.click(Screens.writeNote(page, "Go to bed by 11"), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(Screens.html(page).contains("<p>Go to bed by 11</p>"));
+		android.database.Cursor one = notes.queryDataByQid(102);
+		assertEquals(1, one.getCount());
+		one.close();
 		notes.close();
 	}
 
