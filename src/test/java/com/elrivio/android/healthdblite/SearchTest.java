@@ -128,7 +128,7 @@ public class SearchTest {
 		String url = shadowOf((WebView) help.findViewById(R.id.QsbHelp_WebView)).getLastLoadedUrl();
 		assertEquals("file:///android_asset/qsb_help.html", url);
 		try (InputStream page = help.getAssets().open("qsb_help.html")) {
-			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("iCare Health Tips"));
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Tick <b>Health Tips</b>"));
 		}
 	}
 }
