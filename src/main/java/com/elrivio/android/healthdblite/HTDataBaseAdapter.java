@@ -19,6 +19,8 @@ public class HTDataBaseAdapter {
 	public static final String KEY_ANS = "col_4";
 	public static final String KEY_GROUP = "col_5";
 	public static final String KEY_KWORD = "col_7";
+	public static final String KEY_STARS = "col_8";
+	public static final String KEY_COMMENTS = "col_9";
 	public static final String KEY_CALC = "col_10";
 	
 	private static final String TAG = "MyDataBaseAdapter";
@@ -170,10 +172,8 @@ public class HTDataBaseAdapter {
 
 		Cursor mCursor = mSQLiteDatabase.rawQuery(sql, null);		
 
-		if (mCursor != null) {
-			mCursor.moveToFirst();
-			// When nothing matches, moveToFirst fails and getInt reads with no current row. The
-			// default 1 is only kept when the cursor itself is null.
+		// When nothing matches, moveToFirst fails and the default 1 is kept.
+		if (mCursor != null && mCursor.moveToFirst()) {
 			selectid = mCursor.getInt(0);
 		}
 		mCursor.close();
@@ -183,10 +183,9 @@ public class HTDataBaseAdapter {
 
 	public boolean updateData(long rowId, int stars, String comments) {
 		ContentValues args = new ContentValues();
-		// The stars count is written into KEY_Q and the comments into KEY_ANS, the same columns
-		// that hold tip text elsewhere.
-		args.put(KEY_Q, stars);
-		args.put(KEY_ANS, comments);
+		// The stars count and the comments go into their own columns, apart from the tip text.
+		args.put(KEY_STARS, stars);
+		args.put(KEY_COMMENTS, comments);
 		return mSQLiteDatabase.update(DB_TABLE, args, KEY_ID + "=" + rowId,
 				null) > 0;
 	}

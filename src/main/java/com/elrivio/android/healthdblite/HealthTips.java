@@ -241,7 +241,8 @@ public class HealthTips extends Activity {
 			if (authOn){
 		    	hc.getCredentialsProvider().setCredentials(
 		    		new AuthScope("tips-server.example", 80),
-		    		new UsernamePasswordCredentials("USERNAME", "PASSWORD") // username and password
+		    		new UsernamePasswordCredentials(settings.getString("Server_Username", ""),
+		    				settings.getString("Server_Password", "")) // the account from the settings
 		    	);
 			}
 			HttpGet get = new HttpGet((authOn ? httpDbAuthUrl : httpDbUrl) + fn);
@@ -264,12 +265,16 @@ public class HealthTips extends Activity {
 					}
 					else {
 						mDbFile =tokens[1];		
-						downloadDbFile(is, tokens[1]);
-						netStat+="<i>New health database downloaded!";
-						String str[] = tokens[1].split("\\.[\\s]*");    // Split on '.' to get the revision
-						netStat+="<i>Database revision: " + str[1];
-						settings.edit().putString("Latest_DBFilename", tokens[1]).commit();
-						mNewDbfileDownloaded = true;
+						if (!downloadDbFile(is, tokens[1])) {
+							netStat+="<i>DB update network issue!!";
+						}
+						else {
+							netStat+="<i>New health database downloaded!";
+							String str[] = tokens[1].split("\\.[\\s]*");    // Split on '.' to get the revision
+							netStat+="<i>Database revision: " + str[1];
+							settings.edit().putString("Latest_DBFilename", tokens[1]).commit();
+							mNewDbfileDownloaded = true;
+						}
 					}
 				}
 			}
@@ -277,6 +282,7 @@ public class HealthTips extends Activity {
 				Log.d("HTDb Update", Integer.toString(rp.getStatusLine().getStatusCode()));
 				netStat+="<i>DB update issue - " + Integer.toString(rp.getStatusLine().getStatusCode());
 			}
+			hc.getConnectionManager().shutdown();
 		}
 		catch(IOException e) {
 			Log.d(TAG, "Net IOException: " + e);
@@ -296,7 +302,7 @@ public class HealthTips extends Activity {
 		try {
 			Log.d(TAG,  "Downloading database.....");			
 			FileOutputStream fos = 
-				openFileOutput(filename, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				openFileOutput(filename, Context.MODE_PRIVATE);
 			Log.d(TAG,  getFilesDir().toString());
 			
 			byte[] buffer = new byte[8192];
@@ -473,7 +479,7 @@ public class HealthTips extends Activity {
 			//uri is for lite version
 		    getIntent().setData(Uri.parse("content://com.elrivio.android.healthdblite.notedb1provider"));
 			Uri uri_notedb = getIntent().getData();
-			Cursor cur = managedQuery(uri_notedb, null, null, null, null);
+			Cursor cur = getContentResolver().query(uri_notedb, null, null, null, null);
 			if (cur != null) {
 				if (cur.moveToFirst()) {
 					Log.d(TAG, "importing NoteDB from Free version!"); 

@@ -50,9 +50,8 @@ public class NoteDataBaseAdapter {
             
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
-            // Drops "notes", while the table created is "table1", so an upgrade leaves the old
-            // table in place and onCreate's CREATE TABLE then fails on it.
-            db.execSQL("DROP TABLE IF EXISTS notes");
+            // Drops "table1", the table that onCreate makes again.
+            db.execSQL("DROP TABLE IF EXISTS table1");
             onCreate(db);
         }
     }

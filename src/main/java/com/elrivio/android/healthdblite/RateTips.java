@@ -112,7 +112,7 @@ public class RateTips extends Activity implements RatingBar.OnRatingBarChangeLis
 	public void onRatingChanged(RatingBar ratingBar, float rating,
 			boolean fromUser) {
 		
-        mRating = ((int) rating) * 2;
+        mRating = (int) (rating * 2);
 		tv_rate.setText("Your Rating = " + rating + " Stars");			
 	}
 
@@ -156,6 +156,7 @@ public class RateTips extends Activity implements RatingBar.OnRatingBarChangeLis
             	status = status + 
             	"<h4><font color=#FF8800>Error</font> - Sorry, review server in maintenance!</h4>";
             }
+            httpClient.getConnectionManager().shutdown();
             } catch (IOException e) {
             	Log.d(TAG, "Net IOException: " + e);
             	status = status + 
@@ -201,7 +202,8 @@ public class RateTips extends Activity implements RatingBar.OnRatingBarChangeLis
        		DefaultHttpClient httpClient = new DefaultHttpClient();
        		AuthScope as=new AuthScope("ratings.example", 80);
        		httpClient.getCredentialsProvider().setCredentials(as,
-       					new UsernamePasswordCredentials("YOUR_USERNAME", "YOUR_PASSWORD"));  
+       					new UsernamePasswordCredentials(settings.getString("Review_Username", ""),
+       							settings.getString("Review_Password", "")));  
        		
        		HttpResponse httpResponse = httpClient.execute(httpRequest);
        		Log.d(TAG, "HttpPost: http://ratings.example/products/1/ratings");
@@ -218,6 +220,7 @@ public class RateTips extends Activity implements RatingBar.OnRatingBarChangeLis
        			Log.d(TAG, "Post Fail: " + Integer.toString(httpResponse.getStatusLine().getStatusCode()));
        			sentStatus = "Review Sent Failed!!";
             }
+            httpClient.getConnectionManager().shutdown();
        	} catch (IOException e) {
        		Log.d(TAG, "Net IOException: " + e);
        		sentStatus = "Review NOT sent - Please check Network Connection!!!";

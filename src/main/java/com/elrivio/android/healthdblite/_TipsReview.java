@@ -19,6 +19,7 @@ public class _TipsReview extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tips_review);
 		
 		mList = (ListView) findViewById(R.id.list);
 	}

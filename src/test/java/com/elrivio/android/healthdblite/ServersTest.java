@@ -2,6 +2,7 @@ package com.elrivio.android.healthdblite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,10 @@ public class ServersTest {
 
 	@Test
 	public void refreshReportsAServerErrorOrNoNetwork() throws Exception {
+		folder.newFile("icare.0_06.db");
+		new File(home.getFilesDir(), "icare.0_06.db").mkdirs(); // the download can't be written
+		assertEquals("Checking database....\n[iCare Tips] DB update network issue!!", refresh(home));
+		assertEquals("", home.getSharedPreferences(ht_const.SETTING_PREF, 0).getString(ht_const.SHARED_MSG36, ""));
 		folder.delete(); // the stand-in has no databases to offer: 404
 		assertEquals("Checking database....\n[iCare Tips] DB update issue - 404", refresh(home));
 		answerAll(200, "x", "Content-Disposition", "attachment; filename=\"../icare.0_09.db\"");
@@ -129,7 +134,7 @@ public class ServersTest {
 		return ((TextView) rate.findViewById(R.id.rate_avg)).getText().toString();
 	}
 
-	private static RateTips rate(int stars, String title, String user) {
+	private static RateTips rate(float stars, String title, String user) {
 		HealthTipsHtml page = Screens.tip(2, 4, false);
 		page.rate_btn();
 		RateTips rate = Screens.next(page, RateTips.class);
@@ -148,16 +153,26 @@ public class ServersTest {
 		assertTrue(first.isFinishing());
 		assertEquals("Ann", first.getSharedPreferences(ht_const.SETTING_PREF, 0).getString(ht_const.SHARED_MSG1B, ""));
 
-		RateTips second = rate(3, "Useful", "Bob");
+		RateTips second = rate(3.5f, "Useful", "Bob"); // scores 8 and 7
 		assertTrue(average(second), average(second).contains("4.0 Star") && average(second).contains("average of 1 ratings"));
 		HealthTipsHtml page = Screens.tip(2, 4, false);
 		page.rate_btn();
 		RateTips third = Screens.next(page, RateTips.class);
-		assertTrue(average(third).contains("3.5 Star") && average(third).contains("average of 2 ratings"));
+		assertTrue(average(third).contains("4.0 Star") && average(third).contains("average of 2 ratings"));
 		assertEquals("Bob", ((EditText) third.findViewById(R.id.username)).getText().toString());
 		Screens.tip(2, 5, false).rate_btn();
 		assertTrue(average(Robolectric.buildActivity(RateTips.class, shadowOf(home).getNextStartedActivity()).setup().get())
 				.contains("average of 0 ratings"));
+
+		assertNotNull(Robolectric.buildActivity(_TipsReview.class).setup().get().findViewById(R.id.list));
+		HTDataBaseAdapter db = new HTDataBaseAdapter(home); // a rating stored with a tip keeps its text
+		db.open();
+		assertTrue(db.updateData(4, 7, "Useful"));
+		android.database.Cursor row = db.fetchData(4);
+		assertEquals("Does vitamin C prevent colds?", row.getString(2));
+		assertEquals(7, row.getInt(7));
+		row.close();
+		db.close();
 	}
 
 	@Test

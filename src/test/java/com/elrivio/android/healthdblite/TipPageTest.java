@@ -66,6 +66,7 @@ public class TipPageTest {
 		String plain = Screens.html(Screens.tip(0, 401, true));
 		assertFalse(plain.contains("class=\"calc\""));
 		assertFalse(plain.contains("<table>"));
+		assertTrue(Screens.html(Screens.tip(0, 999, true)).contains("What are the Recommended Dieta")); // unknown qid: tip 1
 	}
 
 	@Test
