@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -125,35 +126,38 @@ public class Calc_AMRCalorie extends Activity {
 
        	mET_age.setText(String.valueOf(mAge));
 
-       	// Any key event counts as an edit, including non-editing keys. Returning false lets the
-       	// EditText still handle the key.
-       	mET_age.setOnKeyListener(new View.OnKeyListener() {
+       	// Any change of the text counts as an edit, whichever keyboard makes it.
+       	mET_age.addTextChangedListener(new TextWatcher() {
 			@Override
-			public boolean onKey(View v, int keyCode, KeyEvent event) {
+			public void afterTextChanged(Editable s) {
 				mSettingChanged = true;
-				return false;
 			}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
        	});
-       	mET_height1.setOnKeyListener(new View.OnKeyListener() {
+       	mET_height1.addTextChangedListener(new TextWatcher() {
 			@Override
-			public boolean onKey(View v, int keyCode, KeyEvent event) {
+			public void afterTextChanged(Editable s) {
 				mSettingChanged = true;
-				return false;
 			}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
        	});
-       	mET_height2.setOnKeyListener(new View.OnKeyListener() {
+       	mET_height2.addTextChangedListener(new TextWatcher() {
 			@Override
-			public boolean onKey(View v, int keyCode, KeyEvent event) {
+			public void afterTextChanged(Editable s) {
 				mSettingChanged = true;
-				return false;
 			}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
        	});
-       	mET_weight.setOnKeyListener(new View.OnKeyListener() {
+       	mET_weight.addTextChangedListener(new TextWatcher() {
 			@Override
-			public boolean onKey(View v, int keyCode, KeyEvent event) {
+			public void afterTextChanged(Editable s) {
 				mSettingChanged = true;
-				return false;
 			}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
        	});
        	
        	// Keeps the keyboard closed on entry so the whole form is visible.

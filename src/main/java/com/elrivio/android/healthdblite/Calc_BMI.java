@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -105,23 +106,26 @@ public class Calc_BMI extends Activity {
         }
         if ( mW>0 ) mET_weight.setText(String.valueOf(mW));
 
-        mET_height1.setOnKeyListener(new View.OnKeyListener(){
-        	public boolean onKey(View v, int keyCode, KeyEvent event) {
-    			// Returning false lets the key reach the EditText as usual. This only marks that
-    			// the typed values differ from the saved ones.
+        mET_height1.addTextChangedListener(new TextWatcher(){
+        	public void afterTextChanged(Editable s) {
+    			// Any change of the text, from any keyboard, marks that the values differ from
+    			// the saved ones.
     			mSettingChanged = true;//Save changes if any
-    			return false;
-    		}});
-        mET_height2.setOnKeyListener(new View.OnKeyListener(){
-        	public boolean onKey(View v, int keyCode, KeyEvent event) {
+    		}
+        	public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+        	public void onTextChanged(CharSequence s, int start, int before, int count) {}});
+        mET_height2.addTextChangedListener(new TextWatcher(){
+        	public void afterTextChanged(Editable s) {
     			mSettingChanged = true;//Save changes if any
-    			return false;
-    		}});
-        mET_weight.setOnKeyListener(new View.OnKeyListener(){
-        	public boolean onKey(View v, int keyCode, KeyEvent event) {
+    		}
+        	public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+        	public void onTextChanged(CharSequence s, int start, int before, int count) {}});
+        mET_weight.addTextChangedListener(new TextWatcher(){
+        	public void afterTextChanged(Editable s) {
     			mSettingChanged = true;//Save changes if any
-    			return false;
-    		}});
+    		}
+        	public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+        	public void onTextChanged(CharSequence s, int start, int before, int count) {}});
 	    // The keyboard stays hidden when the screen opens, so the restored values and buttons are
 	    // visible first.
 	    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -94,11 +95,12 @@ public class Calc_RDA extends Activity {
 		// An age of 0 (nothing saved) is shown as "0" here, not left blank.
 		mET_age.setText(String.valueOf(mAge));
 
-		mET_age.setOnKeyListener(new View.OnKeyListener(){
-			public boolean onKey(View v, int keyCode, KeyEvent event) {
+		mET_age.addTextChangedListener(new TextWatcher(){
+			public void afterTextChanged(Editable s) {
     			mSettingChanged = true;//Save changes if any
-    			return false;
-    		}});
+    		}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}});
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		this.mTV_Result = (TextView) findViewById(R.id.Result);    		
 		this.mTV_Result.setMovementMethod(LinkMovementMethod.getInstance());	
@@ -140,11 +142,13 @@ public class Calc_RDA extends Activity {
                 if (checkedId == mRB_female.getId())
                 {
                 	mUserMale = 0;
-            		// Choosing female re-enables the pregnancy box. Choosing male does not change
-            		// the box or mPreg, so a checked pregnancy still applies.
+            		// Choosing female re-enables the pregnancy box. Choosing male unticks and
+            		// disables it, which clears mPreg.
             		mCheckBox1.setEnabled(true);
                 	} else if (checkedId == mRB_male.getId()) {
                 		mUserMale = 1;
+                		mCheckBox1.setChecked(false);
+                		mCheckBox1.setEnabled(false);
                 	}
              }
 		});

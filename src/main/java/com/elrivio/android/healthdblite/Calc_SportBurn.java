@@ -8,11 +8,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -128,15 +129,16 @@ public class Calc_SportBurn extends Activity {
 			mET_weight.setText(String.valueOf(mW));
 		}
 
-		mET_weight.setOnKeyListener(new View.OnKeyListener() {
+		mET_weight.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-				// when user hit the key, it is assumed the user info setting
-				// changed
+			public void afterTextChanged(Editable s) {
+				// when the user changes the weight, it is assumed the user
+				// info setting changed
 				mSettingChanged = true;
-				return false;
 			}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
 		});
 
 		// Keeps the keyboard hidden when the screen opens, so the form is fully visible at first.

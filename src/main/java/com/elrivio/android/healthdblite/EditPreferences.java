@@ -297,7 +297,9 @@ public class EditPreferences extends Activity {
     	if (isSet) {
     		am.cancel(sender);
     		// Repeats every 24 hours, that is 24*60*60*1000 = 86400000 ms, starting at the time
-    		// held in mC.
+    		// held in mC, or a day later when that time of today has passed.
+    		if (mC.getTimeInMillis() <= System.currentTimeMillis())
+    			mC.add(Calendar.DATE, 1);
     		am.setRepeating(AlarmManager.RTC_WAKEUP,
    		   				mC.getTimeInMillis(), 
    		   				86400000, // Msec of a day

@@ -152,15 +152,15 @@ public class EditProfile extends Activity {
 		DoneBtn = (Button)findViewById(R.id.done_btn);
 		DoneBtn.setOnClickListener(new View.OnClickListener() {
 		      public void onClick(View v) {
-		    	 // Integer.parseInt throws NumberFormatException on empty or non-numeric text. In
-		    	 // English units, height is feet*12+inches, so 5 and 10 give 70.
-		    	 mW = Integer.parseInt(mET_weight.getText().toString());
+		    	 // An empty field counts as 0, the value stored for "not given". In English units,
+		    	 // height is feet*12+inches, so 5 and 10 give 70.
+		    	 mW = parseField(mET_weight);
 		    	 if (mUnitEng)
-		    		mH = Integer.parseInt(mET_height1.getText().toString()) *12 
-		    		   + Integer.parseInt(mET_height2.getText().toString());
+		    		mH = parseField(mET_height1) *12 
+		    		   + parseField(mET_height2);
 		    	 else
-		    		mH = Integer.parseInt(mET_height1.getText().toString()); 
-		    	 mAge = Integer.parseInt(mET_age.getText().toString());
+		    		mH = parseField(mET_height1); 
+		    	 mAge = parseField(mET_age);
 		    	 mUserName = mET_userName.getText().toString();
 		    	
 		    	mSettings.edit().putInt(SHARED_MSG10, mUserMale)
@@ -183,6 +183,12 @@ public class EditProfile extends Activity {
 
     }
     
+    /** The field's number, or 0 when it is empty. */
+    private static int parseField(EditText field) {
+        String text = field.getText().toString();
+        return "".equals(text) ? 0 : Integer.parseInt(text);
+    }
+
     /**
      * Metric hides the second height field, since cm needs only one number.
      */

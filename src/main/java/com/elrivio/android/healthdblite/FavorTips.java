@@ -87,6 +87,7 @@ public class FavorTips extends Activity {
     int i=1;
     Log.d(TAG, "# of Favorites: " + cur.getCount());
     if (cur.getCount() != 0) {
+      mEmptyText.setVisibility(View.GONE);
       // The do/while reads the current row before moving, so at least one row is handled whenever
       // the count is not zero.
       do {
@@ -102,7 +103,7 @@ public class FavorTips extends Activity {
       }  while(cur.moveToNext()); 
     }
     else {
-    	// The empty message is only ever shown, never hidden again, while this screen exists.
+    	// The empty message shows while there is no favourite; the branch above hides it.
     	mEmptyText.setVisibility(View.VISIBLE);
         mEmptyText.setText("No Favorite Tip\n" +  "Selected Yet.");
     }

@@ -123,9 +123,9 @@ public class FindRelatedTips extends Activity {
 				try {            
 
 					c = mMyDataBaseAdapter.queryDataByKeyword(s.trim());
-					// queryDataByKeyword has already moved to the first row. If no row matched,
-					// the getInt call below reads a cursor that is not on a row.
-					if (c != null) do {
+					// queryDataByKeyword has already moved to the first row; a keyword that
+					// matched no row is skipped.
+					if (c != null && c.getCount() > 0) do {
 						// keep the qualified tip number in the hash table
 						if (c.getInt(KEY_ID) != mCurTip)
 						{

@@ -442,8 +442,7 @@ public class HealthTips extends Activity {
 
 		Time time = new Time();
 		time.setToNow();				
-		String str = new Integer(time.year).toString() + new Integer(time.month).toString() + 
-					 new Integer(time.monthDay).toString();
+		String str = time.format("%Y%m%d");
 		
 		if (str.equals(settings.getString(SHARED_MSG32, "20000101"))) {
 			DailyId = settings.getInt(SHARED_MSG33, 1);

@@ -265,13 +265,14 @@ public class HealthTipsHtml extends Activity {
         boolean IsQid= it.getBooleanExtra ("IsQid", true);
         Log.d(TAG, "IsQid="+IsQid);
         
-        // start == 1 is the browsing mode; if an orientation change left a saved pointer, it
-        // replaces the intent's id and the flag is cleared immediately.
+        // start == 1 is the browsing mode; when the screen is recreated and an orientation change
+        // left a saved row pointer, it replaces the intent's id and the flag is cleared immediately.
         if(it.getIntExtra("start", 0) == 1) {
         	mStart = true;
         	//restore the tip pointer after an orientation change:
-        	if(mSettings.getBoolean(SHARED_MSG6, false)) {
+        	if(savedInstanceState != null && mSettings.getBoolean(SHARED_MSG6, false)) {
         			mTipPtr = mSettings.getInt(SHARED_MSG7, 1);
+        			IsQid = false;
 	        		mSettings.edit().putBoolean(SHARED_MSG6, false).commit();
 	        		Log.d(TAG, "OrientationChange path");
         	}
@@ -381,6 +382,7 @@ public class HealthTipsHtml extends Activity {
    	                			cbuilder.create(); 
    	                			cbuilder.show();   
                 			}
+                		else result.confirm();
 
                 }else if(msgs[0].equals("share")){
                 	// Array order must match the switch below: index 0 sends email and index 1
@@ -579,6 +581,7 @@ public class HealthTipsHtml extends Activity {
              
             fos.close();
             fis_top.close();
+            fis_mid.close();
             fis_bot.close();
             
             Log.d("createHtml", "done!");
@@ -1154,7 +1157,7 @@ public class HealthTipsHtml extends Activity {
         public void onInit(int status) {
             // The language is applied only if the engine reports it as exactly LANG_AVAILABLE; the
             // completion listener is registered either way.
-            Locale loc = new Locale("us", "", "");
+            Locale loc = new Locale("en", "", "");
             if ( mTts.isLanguageAvailable( loc) == TextToSpeech.LANG_AVAILABLE )
             	mTts.setLanguage (loc);
             mTts.setOnUtteranceCompletedListener(ttsUtteranceCompletedListener);

@@ -122,7 +122,7 @@ public class TipAlarm extends Activity {
 		time.setToNow();
 		int DailyId;
 		
-		String today = new Integer(time.year).toString()+new Integer(time.month).toString()+ new Integer(time.monthDay).toString();
+		String today = time.format("%Y%m%d");
 		
 		if(today.equals(settings.getString(SHARED_MSG32, "20000101"))){ 
 			DailyId = settings.getInt(SHARED_MSG33, 1);

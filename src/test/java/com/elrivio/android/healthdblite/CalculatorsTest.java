@@ -75,6 +75,9 @@ public class CalculatorsTest {
 		assertEquals("5", ((EditText) again.findViewById(R.id.height1)).getText().toString());
 		assertEquals("9", ((EditText) again.findViewById(R.id.height2)).getText().toString());
 		assertEquals("154", ((EditText) again.findViewById(R.id.weight)).getText().toString());
+		type(again, R.id.weight, "160"); // typing alone marks the values to save
+		calculate(again);
+		assertEquals(160, settings.getInt(ht_const.SHARED_MSG12, 0));
 	}
 
 	@Test
@@ -123,6 +126,11 @@ public class CalculatorsTest {
 		assertTrue(calculate(burn).contains("480 calories"));
 		assertEquals(80, settings.getInt(ht_const.SHARED_MSG12, 0));
 		assertFalse(settings.getBoolean(ht_const.SHARED_MSG14, true));
+		Calc_SportBurn again = Robolectric.buildActivity(Calc_SportBurn.class).setup().get();
+		type(again, R.id.weight, "82");
+		type(again, R.id.duration, "1");
+		calculate(again);
+		assertEquals(82, settings.getInt(ht_const.SHARED_MSG12, 0));
 	}
 
 	private static Spinner reselect(Calc_SportBurn burn, int sport) {
@@ -169,6 +177,10 @@ public class CalculatorsTest {
 		assertTrue(calculate(amr).contains("2073 calories")); // (655 + 4.35*130 + 4.7*65 - 4.7*40) * 1.55
 		assertEquals(65, settings.getInt(ht_const.SHARED_MSG13, 0));
 		assertEquals(40, settings.getInt(ht_const.SHARED_MSG11, 0));
+		Calc_AMRCalorie again = Robolectric.buildActivity(Calc_AMRCalorie.class).setup().get();
+		type(again, R.id.age, "41");
+		calculate(again);
+		assertEquals(41, settings.getInt(ht_const.SHARED_MSG11, 0));
 	}
 
 	@Test
@@ -207,6 +219,9 @@ public class CalculatorsTest {
 		calculate(rda);
 		assertEquals(33, settings.getInt(ht_const.SHARED_MSG11, 0));
 		assertEquals(0, settings.getInt(ht_const.SHARED_MSG10, 1));
+		type(rda, R.id.age, "34");
+		calculate(rda);
+		assertEquals(34, settings.getInt(ht_const.SHARED_MSG11, 0));
 	}
 
 	@Test

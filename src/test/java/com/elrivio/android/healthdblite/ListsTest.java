@@ -162,5 +162,8 @@ public class ListsTest {
 		TextView empty = (TextView) related.findViewById(R.id.emptytext);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals("No other tips related to this one.", empty.getText().toString());
+		related = Robolectric.buildActivity(FindRelatedTips.class,
+				new Intent().putExtra("keyword", "no such word").putExtra("id", 29)).setup().get();
+		assertEquals("No other tips related to this one.", ((TextView) related.findViewById(R.id.emptytext)).getText().toString());
 	}
 }

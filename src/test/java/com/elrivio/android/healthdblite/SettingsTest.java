@@ -149,6 +149,16 @@ public class SettingsTest {
 		first.setTimeInMillis(shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
 		assertEquals("6:45:0.0", first.get(Calendar.HOUR_OF_DAY) + ":" + first.get(Calendar.MINUTE) + ":"
 				+ first.get(Calendar.SECOND) + "." + first.get(Calendar.MILLISECOND));
+
+		// a time that has passed today first rings tomorrow
+		Calendar past = Calendar.getInstance();
+		past.add(Calendar.MINUTE, -1);
+		reopened.findViewById(R.id.setAlertBtn).performClick();
+		picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(past.get(Calendar.HOUR_OF_DAY), past.get(Calendar.MINUTE));
+		Screens.click(picker, AlertDialog.BUTTON_POSITIVE);
+		long trigger = shadowOf(am).peekNextScheduledAlarm().getTriggerAtMs();
+		assertTrue(trigger > System.currentTimeMillis() && trigger <= System.currentTimeMillis() + 86400000L);
 	}
 
 	@Test
@@ -187,5 +197,12 @@ public class SettingsTest {
 		again.findViewById(R.id.done_btn).performClick();
 		assertEquals(178, settings.getInt(ht_const.SHARED_MSG13, 0));
 		assertFalse(settings.getBoolean(ht_const.SHARED_MSG14, true));
+
+		EditProfile blank = Robolectric.buildActivity(EditProfile.class).setup().get();
+		((EditText) blank.findViewById(R.id.weight)).setText("");
+		blank.findViewById(R.id.done_btn).performClick();
+		assertTrue(blank.isFinishing());
+		assertEquals(0, settings.getInt(ht_const.SHARED_MSG12, -1));
+		assertEquals(178, settings.getInt(ht_const.SHARED_MSG13, 0));
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
@@ -89,6 +90,10 @@ public class TipPageTest {
 		swipe((MyScrollView) page.findViewById(R.id.WebView01).getParent(), 100, 400);
 		page.findViewById(R.id.before_btn).performClick();
 		assertTrue(Screens.html(page).contains("(1 / 37)"));
+
+		// a rotation handled in place leaves no pointer for the next tip opened
+		page.onConfigurationChanged(new Configuration(page.getResources().getConfiguration()));
+		assertTrue(Screens.html(Screens.tip(1, 101, true)).contains("Why eat more dietary fiber?"));
 	}
 
 	private static void swipe(MyScrollView scroll, float fromX, float toX) {
