@@ -265,7 +265,7 @@ public class Calc_AMRCalorie extends Activity {
 						mH = Integer.parseInt(mET_height1.getText().toString());						
 					}
 					mAge = Integer.parseInt(mET_age.getText().toString());
-					// Prefs are written only after a key press, unit change or sex change since
+					// Prefs are written only after a text change, unit change or sex change since
 					// the last save. The flag is cleared even when saving is turned off, so that
 					// edit is not saved later.
 					if (mSettingChanged) {
