@@ -182,7 +182,6 @@ public class Calc_BMI extends Activity {
              }
 		});
 
-		// Step 2.
         CheckBox checkBox1 = (CheckBox) findViewById(R.id.CheckBox01);
         // The adult box starts checked to match the default mUserAdult of 1. The adult choice
         // itself is never saved.

@@ -154,7 +154,6 @@ public class Calc_RDA extends Activity {
 		});
 
 		
-		// Step 2.
         mSpinner1 = (Spinner) findViewById(R.id.Spinner1);
         ArrayAdapter<String> spinner1_adapter = new ArrayAdapter<String>(
                 this, android.R.layout.simple_spinner_item, Nutrients);
