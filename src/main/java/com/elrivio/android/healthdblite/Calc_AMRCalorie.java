@@ -327,7 +327,7 @@ public class Calc_AMRCalorie extends Activity {
 		// Linear estimate: bmr = m + wC*W + hC*H - ageC*Age, with the four coefficients read from
 		// the group starting at i. Example, metric male, 70 kg, 175 cm, 30 yrs: 66 + 13.7*70 +
 		// 5.0*175 - 6.8*30 = 1696.
-		bmr = BMR_parms[i+0] + BMR_parms[i+1]*(double)w + BMR_parms[i+2]*(double)h - BMR_parms[i+3]*(double)age;
+		bmr = BMR_parms[i+0] + BMR_parms[i+1]*w + BMR_parms[i+2]*h - BMR_parms[i+3]*age;
 		// mActLevel indexes Activity_Factor, so that array must be at least as long as
 		// Activity_Level, whose positions feed the spinner. The result is cast back to int for
 		// display, which truncates rather than rounds.

@@ -309,18 +309,18 @@ public class Calc_SportBurn extends Activity {
 	private int computeCalBurn(int high, int low, float hours) {
 		// Linear interpolation on weight in pounds between the table's two reference weights, 130
 		// and 205 lbs. Example: low=300, high=450 gives slope 150/75 = 2.0 calories per pound.
-		float slope = (float) ((float) (high - low) / (WEIGHT_HIGH - WEIGHT_LOW));
+		float slope = (float) (high - low) / (WEIGHT_HIGH - WEIGHT_LOW);
 		Log.d("computeCalBurn", high + "," + low + "," + Float.toString(slope));
 		
 		float burn;
 		
 		if (mUnitEng) {	//people use lbs
-			 burn = (float) (slope * (mW - WEIGHT_LOW));
+			 burn = slope * (mW - WEIGHT_LOW);
 		}
 		else {
 			 // Metric weight is converted to pounds (1 kg = 2.2046 lb) before the offset. For
 			 // example, 80 kg is about 176.4 lb, so burn = 2.0 * 46.4, about 92.7.
-			 burn = (float) (slope * (2.2046 * (float) mW - WEIGHT_LOW));
+			 burn = (float) (slope * (2.2046 * mW - WEIGHT_LOW));
 		}
 
 		Log.d("computeCalBurn", "burn=" + burn);
