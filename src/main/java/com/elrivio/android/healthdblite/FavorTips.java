@@ -97,7 +97,7 @@ public class FavorTips extends Activity {
     	 // list and the map stay aligned.
     	 if (cur1.getCount() != 0) {
     	   tmpList.add(cur1.getString(KEY_Q));
-    	   this.tipList.put(i++, cur1.getInt(1));
+    	   this.tipList.put(i++, cur1.getInt(KEY_QID));
     	   }
     	 cur1.close();
       }  while(cur.moveToNext()); 

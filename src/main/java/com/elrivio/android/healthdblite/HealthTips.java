@@ -97,16 +97,16 @@ public class HealthTips extends Activity {
 		    getWindowManager().getDefaultDisplay().getMetrics(dm);
 		    final String str_ScreenSize = "The Android Screen is: " + dm.widthPixels + " x " + dm.heightPixels;
 		    Log.d(TAG, str_ScreenSize);
-		    int fontSize = 14;
+		    int fontSize = ht_const.SMALL_FONT;
 		    
 		    switch (dm.widthPixels){
 		      case 240:
 		    	  mSmallScreen = 0;
-		    	  fontSize = 18;
+		    	  fontSize = ht_const.MID_FONT;
 		    	  break;
 		      case 320:
 		    	  mSmallScreen = 0;
-		    	  fontSize = 18;
+		    	  fontSize = ht_const.MID_FONT;
 		    	  break;
 		      default:
 		    	  mSmallScreen = 1;

@@ -1259,7 +1259,7 @@ public class HealthTipsHtml extends Activity {
     	
     	// Font sizes above 18, for example 20, switch the question header to the smaller paragraph
     	// form.
-    	if (mSettings.getInt( SHARED_MSG4, 12) > 18) {
+    	if (mSettings.getInt( SHARED_MSG4, 12) > ht_const.MID_FONT) {
     		mSetHeaderSizeDown = true;
     		Log.v(TAG, "mSetHeaderSizeDown = true");
     	}

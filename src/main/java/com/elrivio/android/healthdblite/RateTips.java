@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -133,7 +134,7 @@ public class RateTips extends Activity implements RatingBar.OnRatingBarChangeLis
 			HttpGet httpRequest = new HttpGet(httpUrlGet);
             HttpResponse httpResponse = httpClient.execute(httpRequest);
             
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             	String strResult = EntityUtils.toString(httpResponse.getEntity());
             	Log.d("RateTips", "Get Rating: " + strResult);
             	
@@ -208,7 +209,7 @@ public class RateTips extends Activity implements RatingBar.OnRatingBarChangeLis
        		HttpResponse httpResponse = httpClient.execute(httpRequest);
        		Log.d(TAG, "HttpPost: http://ratings.example/products/1/ratings");
        		
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             	
             	String strResult = EntityUtils.toString(httpResponse.getEntity());
             	Log.d(TAG, "Post OK: " + strResult);
