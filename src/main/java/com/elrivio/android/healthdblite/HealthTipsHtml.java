@@ -569,8 +569,7 @@ public class HealthTipsHtml extends Activity {
             if (i > 0) {
 	             String s = aTv.substring(i+7, i+8 );
 	             String tabletext = createHtmlTable(Integer.parseInt(s));
-	             String htmlContent = tabletext.toString();
-	             fos.write(htmlContent.getBytes());
+	             fos.write(tabletext.getBytes());
              }
             
             while( (count = fis_bot.read(buffer)) > 0) {

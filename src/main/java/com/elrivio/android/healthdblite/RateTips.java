@@ -217,7 +217,6 @@ public class RateTips extends Activity implements RatingBar.OnRatingBarChangeLis
             	sentStatus = "My Review Sent!!";
             	SentOK = true;
             } else {
-            	int status = httpResponse.getStatusLine().getStatusCode();
        			Log.d(TAG, "Post Fail: " + Integer.toString(httpResponse.getStatusLine().getStatusCode()));
        			sentStatus = "Review Sent Failed!!";
             }

@@ -48,9 +48,8 @@ public class TipAlarm extends Activity {
         settings = getSharedPreferences(SETTING_PREF,Activity.MODE_PRIVATE);
 					
 		DailyId = getTodayTipNum();
-		final int queryId = DailyId;
 	
-		Cursor cur = mDb.fetchData(queryId);
+		Cursor cur = mDb.fetchData(DailyId);
 	    
 		try {
 	    	if (cur.getString(KEY_Q)==null) {
